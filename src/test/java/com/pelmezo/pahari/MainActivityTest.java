@@ -37,6 +37,7 @@ public class MainActivityTest {
             waitUntil(() -> Util.getLocalAdImageType(context).equals("video"));
             String userId = Util.getUserId(context);
             assertEquals(ApiClient.getApiService(context).getUserId("device-1").execute().body(), userId);
+            assertEquals(1, Util.getAppOpenCount(context));
 
             Robolectric.buildActivity(MainActivity.class).setup();
             waitUntil(() -> Util.getAppOpenCount(context) == 2);
