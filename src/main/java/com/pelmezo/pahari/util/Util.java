@@ -136,7 +136,7 @@ public class Util {
     public static boolean shouldShowAds(Context context) {
         boolean showAds = true;
         SharedPreferences prefs = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
-        int fb_count = prefs.getInt(VIDEO_SHARE_COUNT, 10);
+        int fb_count = prefs.getInt(VIDEO_FB_SHARE_COUNT, 10);
         int video_count = prefs.getInt(VIDEO_SHARE_COUNT, 1);
         if (fb_count == 0 && video_count == 0) {
             showAds = false;
