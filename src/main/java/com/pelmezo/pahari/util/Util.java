@@ -85,10 +85,10 @@ public class Util {
         return context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE).getString(YOUTUBE_API_KEY, context.getResources().getString(R.string.apiKey));
     }
 
-    public static void copyText(Context context, String v) {
-        if (v != null) {
+    public static void copyText(Context context, String text) {
+        if (text != null) {
             ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData clipData = ClipData.newPlainText("text", v);
+            ClipData clipData = ClipData.newPlainText("text", text);
             clipboardManager.setPrimaryClip(clipData);
             Toast.makeText(context, "Copied", Toast.LENGTH_SHORT).show();
         }
