@@ -62,7 +62,7 @@ public class ApiServiceTest {
     public void settingsTurnAdsOffForAdFreeUser() throws Exception {
         var setting = body(api.getSettings("7", 1));
         assertEquals("stub-key", setting.getYoutube_api_key());
-        assertEquals(1, setting.isAds_visibility());
+        assertEquals(1, setting.getAds_visibility());
         body(api.updateOnServerThatUserMadeAdFree("7"));
         setting = body(api.getSettings("7", 2));
         Util.saveSetting(context, setting);
