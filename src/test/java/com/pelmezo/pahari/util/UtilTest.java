@@ -62,7 +62,7 @@ public class UtilTest {
 
     @Test
     public void adsFollowServerVisibilityAndLocalAdFrequency() {
-        context.getSharedPreferences(Util.SHARED_PREFS, 0).edit().putInt(Util.VIDEO_SHARE_COUNT, 0).apply();
+        context.getSharedPreferences(Util.SHARED_PREFS, Context.MODE_PRIVATE).edit().putInt(Util.VIDEO_SHARE_COUNT, 0).apply();
         assertTrue(Util.shouldShowAds(context));
         saveSetting("{ads_visibility: 0, local_ad_frequency: 2}");
         assertFalse(Util.shouldShowAds(context));
